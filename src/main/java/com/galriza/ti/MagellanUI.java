@@ -135,6 +135,9 @@ public class MagellanUI extends JPanel {
     /**
      * Sets a cell of the open metatile to the active character. The canvas
      * saves an undo state when the mouse is released.
+     * @param col the column of the cell
+     * @param row the row of the cell
+     * @param evt the mouse event that occurred
      */
     private void cellClicked(int col, int row, MouseEvent evt) {
         metatileCanvas.getMetatile()[row][col] = activeCharacter;
