@@ -53,7 +53,7 @@ public class Magellan extends JFrame {
     /**
      * Shared with the map editor and the metatile canvas, which look images up when they paint.
      */
-    final HashMap<Integer, Image> charImages = new HashMap<>();    // image of each defined character by number
+    private final HashMap<Integer, Image> charImages = new HashMap<>();    // image of each defined character by number
     final MapEditor mapEditor = new MapEditor(charImages, dataSet);    // the character map
     private final MagellanUI ui;                            // the side panel
     private final PasteMetatileAction pasteMetatileAction;  // enabled only in metatile mode
