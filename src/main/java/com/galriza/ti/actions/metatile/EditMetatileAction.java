@@ -74,7 +74,7 @@ public class EditMetatileAction extends EditorAction {
         }
         
         // Now we can just display the new edit metatile:
-        parent.getUI().getMetatileCanvas().setMetatile((int[][]) dataSet.getMetatiles().get(metatileNum));
+        parent.getUI().getMetatileCanvas().setMetatile(dataSet.getMetatiles().get(metatileNum));
         mapEditor.setPaintValue(metatileNum);
         
         // Clone Mode must be disabled when switching metatiles:

@@ -58,7 +58,7 @@ public class PasteMetatileAction extends EditorAction {
                 : "";
 
         int metatileToPasteID = parent.getActiveMetatile();
-        int[][] metatileToPaste = (int[][]) dataSet.getMetatiles().get(metatileToPasteID);
+        int[][] metatileToPaste = dataSet.getMetatiles().get(metatileToPasteID);
         // Parse clipboard data as hex numbers separated by whitespace and/or commas,
         // and ensure illegal values don't get imported:
         int dimensions = metatileToPaste.length;
